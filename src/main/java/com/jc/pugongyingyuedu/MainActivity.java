@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity
                         Intent intent = new Intent("android.intent.action.VIEW");
                         File file = new File(currentFiles[pos].toString());
                         Uri mUri = Uri.fromFile(file);
-                        intent.setDataAndType(mUri, "music/*");
+                        intent.setDataAndType(mUri, "audio/*");
                         MainActivity.this.startActivity(intent);
                         return;
                     }
