@@ -224,9 +224,12 @@ public class MainActivity extends AppCompatActivity
                 dangqianlujing.equals("/storage/emulated/legacy")||dangqianlujing.equals("/storage/emulated/0")||dangqianlujing.equals("/mnt/sdcard"))
         {
             bianqianView.setVisibility(View.VISIBLE);
+            bianqianView.startAnimation(animation);
         }
         else
         {
+            // A view that still runs an animation is drawn even when GONE.
+            bianqianView.clearAnimation();
             bianqianView.setVisibility(View.GONE);
         }
         //无法读取的目录按空目录处理

@@ -1,6 +1,7 @@
 package com.jc.pugongyingyuedu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.Map;
 
@@ -119,6 +119,7 @@ public class MainActivityTest
         assertEquals(" | 10.0B", row("e.dat").get("fileSize"));
         assertEquals(R.drawable.folders, row("sub").get("icon"));
         assertEquals(View.GONE, activity.findViewById(R.id.biaoqian_main).getVisibility());
+        assertNull(activity.findViewById(R.id.biaoqian_main).getAnimation());
 
         RecyclerView books = (RecyclerView) activity.findViewById(R.id.bookslist_recyclerview_main);
         assertEquals(View.VISIBLE, books.getVisibility());
