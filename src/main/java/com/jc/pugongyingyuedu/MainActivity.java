@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity
     private void inflateListView(File[] files,int flag)
     {
         /*******************************ListView部分的数据加载*****************************/
-        if(dangqianlujing.equals("/storage/emulated/")||dangqianlujing.equals("/storage/sdcard0")||dangqianlujing.equals("/sdcard")||
+        if(dangqianlujing.equals("/storage/emulated")||dangqianlujing.equals("/storage/sdcard0")||dangqianlujing.equals("/sdcard")||
                 dangqianlujing.equals("/storage/emulated/legacy")||dangqianlujing.equals("/storage/emulated/0")||dangqianlujing.equals("/mnt/sdcard"))
         {
             bianqianView.setVisibility(View.VISIBLE);
