@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity
         // The font has to be loaded before the first listing, since both adapters apply tf.
         tf= Typeface.createFromAsset(mgr, "fonts/myfontstyle.ttf");//根据路径得到Typeface
         // 以下代码这段代码的目的就是为了android4.4设置状态栏透明使用的。
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity
                     if (fileName.endsWith(".png")||fileName.endsWith(".jpg")||fileName.endsWith(".bmp")||fileName.endsWith(".jpeg")
                             ||fileName.endsWith(".png"))
                     {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         File file = new File(currentFiles[pos].toString());
                         Uri mUri = Uri.fromFile(file);
                         intent.setDataAndType(mUri, "image/*");
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity
                     if (fileName.endsWith(".mkv")||fileName.endsWith(".mp4")||fileName.endsWith(".avi")||fileName.endsWith(".flv")
                             ||fileName.endsWith(".rmvb")||fileName.endsWith(".rm")||fileName.endsWith(".wmv")||fileName.endsWith(".mpeg"))
                     {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         File file = new File(currentFiles[pos].toString());
                         Uri mUri = Uri.fromFile(file);
                         intent.setDataAndType(mUri, "video/*");
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity
                     }
                     if (fileName.toString().endsWith(".mp3") || fileName.toString().endsWith(".wav") || fileName.toString().endsWith(".wma"))
                     {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         File file = new File(currentFiles[pos].toString());
                         Uri mUri = Uri.fromFile(file);
                         intent.setDataAndType(mUri, "audio/*");
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity
                         return;
                     }
 
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     File file = new File(currentFiles[pos].toString());
                     Uri mUri = Uri.fromFile(file);
                     intent.setDataAndType(mUri, "*/*");
