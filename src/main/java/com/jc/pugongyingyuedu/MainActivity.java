@@ -78,9 +78,9 @@ public class MainActivity extends AppCompatActivity
         }
         setContentView(R.layout.activity_main);//设置界面
         //组件加载部分
-        filesListView = (ListView)findViewById(R.id.fileslist_main);
-        filePathView = (TextView)findViewById(R.id.path_statusbar_main);
-        bianqianView=(ImageView)findViewById(R.id.biaoqian_main);
+        filesListView = findViewById(R.id.fileslist_main);
+        filePathView = findViewById(R.id.path_statusbar_main);
+        bianqianView=findViewById(R.id.biaoqian_main);
         //标签动画效果实现
         animation=AnimationUtils.loadAnimation(this,R.anim.biaoqian_rotate_main);
         bianqianView.setOnClickListener(new View.OnClickListener()
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity
         });
         bianqianView.startAnimation(animation);
         //跳转到webView界面
-        ImageView ie=(ImageView)findViewById(R.id.ieimg);
+        ImageView ie=findViewById(R.id.ieimg);
         ie.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -238,8 +238,6 @@ public class MainActivity extends AppCompatActivity
             // This keeps the loop and the adapter working with zero rows.
             files=new File[0];
         }
-        // 1 means the listing was reached by going back, 0 means a fresh entry.
-        int thisflag=flag;
         ArrayList<Map<String,Object>> listItems =new ArrayList<Map<String,Object>>();
         for (int i = 0; i < files.length; i++)
         {
@@ -335,8 +333,9 @@ public class MainActivity extends AppCompatActivity
         // A new adapter is built for each listing instead of updating the old one.
         FilesListOfMainAdapter  simpleAdapter = new FilesListOfMainAdapter(this,listItems,tf);
         filesListView.setAdapter(simpleAdapter);
+        // 1 means the listing was reached by going back, 0 means a fresh entry.
         // With flag 0 a new directory opens at the top and the stack is left alone.
-        if(!huiFuMuLuWeiZhiStack.empty()&&thisflag==1)
+        if(!huiFuMuLuWeiZhiStack.empty()&&flag==1)
         {
             // Going back passes flag 1, which restores the scroll position pushed when this
             // directory was entered, then pops it so the stack depth follows the directory depth.
@@ -346,7 +345,7 @@ public class MainActivity extends AppCompatActivity
 
 
         /********************************RecyclerView部分数据加载**********************************/
-        mRecyclerView = (RecyclerView) findViewById(R.id.bookslist_recyclerview_main);
+        mRecyclerView = findViewById(R.id.bookslist_recyclerview_main);
         if(muluItems.size()>0)
         {
             mRecyclerView.setVisibility(View.VISIBLE);
@@ -356,17 +355,14 @@ public class MainActivity extends AppCompatActivity
             mRecyclerView.setLayoutManager(linearLayoutManager);
             //设置adapter
             mRecyclerView.setAdapter(recyclerViewAdapte = new RecyclerViewAdapter());
-            ImageView no=(ImageView)findViewById(R.id.notxtbackground_main);
+            ImageView no=findViewById(R.id.notxtbackground_main);
             no.setVisibility(View.GONE);
-            if(recyclerViewAdapte!=null)
-            {
-            }
 
         }
         else
         {
             mRecyclerView.setVisibility(View.GONE);
-            ImageView no=(ImageView)findViewById(R.id.notxtbackground_main);
+            ImageView no=findViewById(R.id.notxtbackground_main);
             no.setVisibility(View.VISIBLE);
             // The four ranges cover every hour once: 4–8, 9–16, 17–19, and 20–3.
             int hour= Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -450,7 +446,7 @@ public class MainActivity extends AppCompatActivity
             public  MyViewHolder(View view)
             {
                 super(view);
-                keyView=(TextView)view.findViewById(R.id.name_bookslist_recyclerview_main);
+                keyView=view.findViewById(R.id.name_bookslist_recyclerview_main);
                 keyView.setTypeface(tf);
                 keyView.setOnClickListener(new View.OnClickListener() {
                     @Override

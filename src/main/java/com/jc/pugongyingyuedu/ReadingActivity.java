@@ -22,7 +22,7 @@ public class ReadingActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reading);
-        textView=(TextView)findViewById(R.id.text_reading);
+        textView=findViewById(R.id.text_reading);
         Bundle bundle=getIntent().getExtras();
         setTitle(bundle.getString("name"));
         //以UTF-8读取整个文件

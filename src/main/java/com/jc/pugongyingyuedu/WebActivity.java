@@ -17,7 +17,7 @@ public class WebActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        WebView webView=(WebView)findViewById(R.id.webview_web);
+        WebView webView=findViewById(R.id.webview_web);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(URL);
     }

@@ -57,9 +57,9 @@ public class FilesListOfMainAdapter extends BaseAdapter
             convertView=LayoutInflater.from(context).inflate(R.layout.fileslist_style_main,parent,false);
         }
         Map<String,Object> item=listItems.get(position);
-        ImageView icon=(ImageView)convertView.findViewById(R.id.icon_fileslist_style_main);
-        TextView name=(TextView)convertView.findViewById(R.id.name_fileslist_style_main);
-        TextView size=(TextView)convertView.findViewById(R.id.size_fileslist_style_main);
+        ImageView icon=convertView.findViewById(R.id.icon_fileslist_style_main);
+        TextView name=convertView.findViewById(R.id.name_fileslist_style_main);
+        TextView size=convertView.findViewById(R.id.size_fileslist_style_main);
         icon.setImageResource((Integer)item.get("icon"));
         name.setText((String)item.get("fileName"));
         size.setText((String)item.get("fileSize"));
