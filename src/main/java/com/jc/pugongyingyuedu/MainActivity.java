@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity
                     // the current listing and the path unchanged.
                     if (tmp == null || tmp.length == 0)
                     {
-                        android.widget.Toast.makeText(MainActivity.this, "该文件夹下没有文件!", android.widget.Toast.LENGTH_SHORT)
+                        Toast.makeText(MainActivity.this, "该文件夹下没有文件!", Toast.LENGTH_SHORT)
                                 .show();
                     }
                     else
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity
                         }
                         else
                         {
-                            android.widget.Toast.makeText(MainActivity.this, "打开失败!", android.widget.Toast.LENGTH_SHORT)
+                            Toast.makeText(MainActivity.this, "打开失败!", Toast.LENGTH_SHORT)
                                     .show();
                         }
 
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity
             }
             else
             {
-                android.widget.Toast.makeText(MainActivity.this, "双点击退出程序", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainActivity.this, "双点击退出程序", Toast.LENGTH_SHORT).show();
                 if((System.currentTimeMillis()-startTime)<1000)
                 {
                     System.exit(0);
