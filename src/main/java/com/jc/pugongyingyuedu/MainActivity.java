@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity
     static Animation animation;
 
     private RecyclerView mRecyclerView;
-    private RecyclerViewAdapter recyclerViewAdapte;
+    private RecyclerViewAdapter recyclerViewAdapter;
     private Typeface tf;
     private AssetManager mgr;
     private long startTime;
@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity
      * Holds Integer scroll positions, one for each directory entered below the current one.
      */
     Stack huiFuMuLuWeiZhiStack=new Stack();//用于存储目录的位置
-    ImageView  bianqianView = null;//标签
+    ImageView  biaoqianView = null;//标签
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -80,10 +80,10 @@ public class MainActivity extends AppCompatActivity
         //组件加载部分
         filesListView = findViewById(R.id.fileslist_main);
         filePathView = findViewById(R.id.path_statusbar_main);
-        bianqianView=findViewById(R.id.biaoqian_main);
+        biaoqianView=findViewById(R.id.biaoqian_main);
         //标签动画效果实现
         animation=AnimationUtils.loadAnimation(this,R.anim.biaoqian_rotate_main);
-        bianqianView.setOnClickListener(new View.OnClickListener()
+        biaoqianView.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity
                 tiShiDialogMain();
             }
         });
-        bianqianView.startAnimation(animation);
+        biaoqianView.startAnimation(animation);
         //跳转到webView界面
         ImageView ie=findViewById(R.id.ieimg);
         ie.setOnClickListener(new View.OnClickListener()
@@ -223,14 +223,14 @@ public class MainActivity extends AppCompatActivity
         if(dangqianlujing.equals("/storage/emulated")||dangqianlujing.equals("/storage/sdcard0")||dangqianlujing.equals("/sdcard")||
                 dangqianlujing.equals("/storage/emulated/legacy")||dangqianlujing.equals("/storage/emulated/0")||dangqianlujing.equals("/mnt/sdcard"))
         {
-            bianqianView.setVisibility(View.VISIBLE);
-            bianqianView.startAnimation(animation);
+            biaoqianView.setVisibility(View.VISIBLE);
+            biaoqianView.startAnimation(animation);
         }
         else
         {
             // A view that still runs an animation is drawn even when GONE.
-            bianqianView.clearAnimation();
-            bianqianView.setVisibility(View.GONE);
+            biaoqianView.clearAnimation();
+            biaoqianView.setVisibility(View.GONE);
         }
         //无法读取的目录按空目录处理
         if(files==null)
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             mRecyclerView.setLayoutManager(linearLayoutManager);
             //设置adapter
-            mRecyclerView.setAdapter(recyclerViewAdapte = new RecyclerViewAdapter());
+            mRecyclerView.setAdapter(recyclerViewAdapter = new RecyclerViewAdapter());
             ImageView no=findViewById(R.id.notxtbackground_main);
             no.setVisibility(View.GONE);
 
